@@ -1,0 +1,93 @@
+package com.elleren.orframework.core.tool.third;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+public class BaiDuLocationHelper {
+	
+	private static BaiDuLocationHelper mBaiDuLocationHelper;
+	private LocationClient mLocationClient;
+
+	private BaiDuLocationHelper(Context context) {
+		mLocationClient = new LocationClient(context);
+
+		LocationClientOption mOption = new LocationClientOption();
+		mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式为高精度
+		mOption.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
+		mOption.setScanSpan(5000); // 设置发起定位请求的间隔，单位毫秒
+		mOption.setIsNeedAddress(true); // 设置需要地址信息
+		mOption.setNeedDeviceDirect(true); // 设置需要设备方向结果
+		mOption.setProdName("OrFrameworkCore"); // 设置产品线名称
+		mLocationClient.setLocOption(mOption);
+	}
+
+	public static BaiDuLocationHelper getInstance(Context context) {
+		if (mBaiDuLocationHelper == null) {
+			mBaiDuLocationHelper = new BaiDuLocationHelper(context);
+		}
+
+		return mBaiDuLocationHelper;
+	}
+
+	public LocationClient getLocationClient() {
+		return mLocationClient;
+	}
+
+	public void startIntervalLocation(int timeInterval) {
+		if (mLocationClient != null) {
+			mLocationClient.getLocOption().setScanSpan(timeInterval);
+		}
+
+		if (!mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+	}
+
+	public void startOnceLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.getLocOption().setScanSpan(0);
+		}
+
+		if (!mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+	}
+
+	public void requestOfflineLocation(BDLocationListener locationListener) {
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			registerLocationListener(locationListener);
+
+			mLocationClient.requestOfflineLocation();
+		}
+	}
+
+	public void requestLocation(BDLocationListener locationListener) {
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			registerLocationListener(locationListener);
+
+			mLocationClient.requestLocation();
+		}
+	}
+
+	public void registerLocationListener(BDLocationListener locationListener) {
+		if (mLocationClient != null && locationListener != null) {
+			mLocationClient.registerLocationListener(locationListener); // 注册监听函数
+		}
+	}
+
+	public void unRegisterLocationListener(BDLocationListener locationListener) {
+		if (mLocationClient != null && locationListener != null) {
+			mLocationClient.unRegisterLocationListener(locationListener); // 注销监听函数
+		}
+	}
+
+	public void stopLocation() {
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
+	}
+
+}
