@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.elleren.ecommerc.R;
 import com.elleren.ecommerc.system.activity.common.CommonWebActivity;
 import com.elleren.ecommerc.system.interf.ActivityInterface;
+import com.elleren.ecommerc.system.interf.CalculateInterface;
 import com.elleren.ecommerc.system.interf.CameraInterface;
 import com.elleren.ecommerc.system.interf.PushInterface;
 import com.elleren.ecommerc.system.interf.WebInterface;
@@ -218,6 +219,7 @@ public class BaseWebActivity extends BaseActivity {
 		mWebView.addJavascriptInterface(new ActivityInterface(this), "activity");
 		mWebView.addJavascriptInterface(new PushInterface(this, mWebView), "jpush");
 		mWebView.addJavascriptInterface(new WebInterface(this, mWebView), "web");
+		mWebView.addJavascriptInterface(new CalculateInterface(mWebView), "calculate");
 	}
 	
 	@Override

@@ -59,6 +59,9 @@ public abstract class BaseListActivity extends BaseTitleActivity implements Pull
 			}
 		});
 		mPullToRefreshList = (PullToRefreshListView) findViewById(R.id.list);
+		mPullToRefreshList.setOnRefreshListener(this);
+		mPullToRefreshList.setOnLastItemVisibleListener(this);
+		mPullToRefreshList.setOnScrollListener(this);
 
 		mFooterText = new TextView(this);
 		mFooterText.setTextAppearance(this, R.style.dialog);

@@ -71,6 +71,9 @@ public abstract class BaseListFragment extends BaseLazyLoadFragment implements
 
         /** 下拉刷新 */
         mPullToRefreshList = (PullToRefreshListView) getView().findViewById(R.id.list);
+        mPullToRefreshList.setOnRefreshListener(this);
+        mPullToRefreshList.setOnLastItemVisibleListener(this);
+        mPullToRefreshList.setOnScrollListener(this);
 
         /** 提示信息 */
         mFooterText = new TextView(getActivity());

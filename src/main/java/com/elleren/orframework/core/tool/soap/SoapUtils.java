@@ -21,9 +21,10 @@ public class SoapUtils {
     private static final String NAMESPACE = "http://webservice.soapdemo.example";
     
     /**
-     * Fixed host; wsdlUrl is a path appended to it without an added separator.
+     * Server address, a setting that a run may point elsewhere; wsdlUrl is a path appended to it
+     * without an added separator.
      */
-    private static final String PREFIX_URL = "http://192.168.1.21:8080/";
+    public static String PREFIX_URL = "http://192.168.1.21:8080/";
     
     /**
      * 超时时间

@@ -13,7 +13,8 @@ public class XMPPUtils {
         OFFLINE
     }
     
-    private static final String HOST = "192.168.1.21";
+    /** 服务器地址，可由运行时设置 */
+    public static String HOST = "192.168.1.21";
     private static final int PORT = 5222;
 
     private static XMPPUtils mXMPPUtils;

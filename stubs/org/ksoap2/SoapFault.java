@@ -1,0 +1,24 @@
+/*
+ * Stand-in for ksoap2's SoapFault (ksoap2 is not served here): a SOAP 1.1 Fault in a reply.
+ */
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+
+	public String faultcode;
+
+	public String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+
+	@Override
+	public String toString() {
+		return "SoapFault - faultcode: '" + faultcode + "' faultstring: '" + faultstring + "'";
+	}
+}
