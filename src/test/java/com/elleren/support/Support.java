@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elleren.orframework.core.tool.http.HttpClient;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +14,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** 测试辅助：等待异步结果、本机HTTP服务器、清除单例 */
@@ -35,6 +38,15 @@ public class Support {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 等待共用的HttpClient完成所有请求，再运行主线程中的回调 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpClient.getClient().getThreadPool();
+		// 任务交给线程的瞬间不计入任何计数，所以要连续几次都相等
+		int[] quiet = new int[1];
+		await(() -> (quiet[0] = pool.getCompletedTaskCount() == pool.getTaskCount() ? quiet[0] + 1 : 0) > 3);
+		idle();
 	}
 
 	/** 在127.0.0.1的空闲端口启动HTTP服务器 */
