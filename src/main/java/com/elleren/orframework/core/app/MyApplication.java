@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.elleren.orframework.core.R;
+import com.elleren.orframework.core.tool.http.MyImageDownloader;
 import com.elleren.orframework.core.tool.util.LogUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -71,6 +72,7 @@ public class MyApplication extends Application {
 		config.memoryCache(new LruMemoryCache(10 * 1024 * 1024));// 10M内存缓存:maxSize
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);// 设置加载显示图片队列进程
 		config.defaultDisplayImageOptions(options);// 设置缓存选项
+		config.imageDownloader(new MyImageDownloader(10 * 1000, 10 * 1000));// 下载图片的连接和读取超时10s
 		config.writeDebugLogs();// 输出调试信息
 
 		// 初始化ImageLoader配置
