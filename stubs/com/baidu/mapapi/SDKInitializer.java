@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's SDKInitializer (the SDK is not served here). The real one
- * checks the app key with Baidu's servers; this one only keeps the application context.
+ * checks the app key with Baidu's servers; here the map and location stand-ins need no set-up.
  */
 package com.baidu.mapapi;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-	private static Context sContext;
-
 	public static void initialize(Context context) {
-		sContext = context.getApplicationContext();
 	}
 }
