@@ -90,9 +90,8 @@ public class ActivityManager {
 	 * 关闭所有Activity
 	 */
 	public void finishAllActivity() {
-		List<Activity> activities = new ArrayList<Activity>(mActivityStack);
-		activities.addAll(mActivityMap.values());
-		for (Activity activity : activities) {
+		// 按标识保存的Activity都在栈中
+		for (Activity activity : mActivityStack) {
 			activity.finish();
 		}
 		mActivityMap.clear();
