@@ -175,8 +175,9 @@ public class AppTest {
 		Intent keyed = shadowOf(page).getNextStartedActivity();
 		assertEquals("k", keyed.getStringExtra("key"));
 		assertTrue(page.isFinishing());
-		CommonWebActivity k = Robolectric.buildActivity(CommonWebActivity.class, keyed).setup().get();
-		((ActivityInterface) bridge(k, "activity")).finishActivity("k");
+		CommonWebActivity k = Robolectric.buildActivity(CommonWebActivity.class, keyed).setup().pause().stop().get();
+		CommonWebActivity above = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
+		((ActivityInterface) bridge(above, "activity")).finishActivity("k");
 		assertTrue(k.isFinishing());
 
 		bridge.startActivityForResult("/Mhome/Address/add.html");
@@ -214,7 +215,7 @@ public class AppTest {
 	@Test
 	public void calculateBridgeGivesDistance() {
 		MainActivity main = main();
-		((CalculateInterface) bridge(main, "calculate")).calculateDistance(39.915, 116.404, 31.230, 121.474, "showDistance");
+		((CalculateInterface) bridge(main, "calculate")).calculateDistance(116.404, 39.915, 121.474, 31.230, "showDistance");
 		await(() -> lastUrl(main).startsWith("javascript:showDistance("));
 		double metres = Double.parseDouble(lastUrl(main).replaceAll("[^0-9.E]", ""));
 		assertEquals(1.067e6, metres, 0.01e6);
@@ -254,11 +255,11 @@ public class AppTest {
 		android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Arrays.asList(task));
 
-		Intent page = push(opened("{\"URL\":\"/Mhome/Goods/Detail.html\"}"));
+		Intent page = push(opened("{\"URL\":\"/Mhome/Goods/Detail.html?id=AbC7\"}"));
 		assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://www.shop.example/mhome/goods/detail.html", page.getStringExtra("url"));
-		main.mCurrentUrl = "http://www.shop.example/Mhome/Goods/Detail.html";
-		Intent front = push(opened("{\"URL\":\"/Mhome/Goods/Detail.html\"}"));
+		assertEquals("http://www.shop.example/Mhome/Goods/Detail.html?id=AbC7", page.getStringExtra("url"));
+		main.mCurrentUrl = "http://www.shop.example/mhome/goods/detail.html?id=abc7";
+		Intent front = push(opened("{\"URL\":\"/Mhome/Goods/Detail.html?id=AbC7\"}"));
 		assertEquals(MainActivity.class.getName(), front.getComponent().getClassName());
 		assertNotEquals(0, front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		assertEquals(MainActivity.class.getName(), push(opened("{}")).getComponent().getClassName());

@@ -199,8 +199,8 @@ public class ToolsTest {
 	@Test
 	public void json() throws Exception {
 		assertEquals(3, JSONUtils.parseObject("{\"code\":3,\"name\":\"1.2\"}", Version.class).getCode());
-		Map<String, Integer> map = JSONUtils.parseObject("{\"a\":1}", String.class, Integer.class);
-		assertEquals(Integer.valueOf(1), map.get("a"));
+		Map<Integer, Version> map = JSONUtils.parseObject("{\"1\":{\"code\":4}}", Integer.class, Version.class);
+		assertEquals(4, map.get(1).getCode());
 		assertEquals(2, JSONUtils.parseArray("[{\"code\":1},{\"code\":2}]", Version.class).get(1).getCode());
 		assertNull(JSONUtils.parseObject("{bad", Version.class));
 		assertNull(JSONUtils.parseArray("bad", Version.class));

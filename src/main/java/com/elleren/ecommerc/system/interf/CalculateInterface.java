@@ -36,9 +36,8 @@ public class CalculateInterface {
 	 */
 	@JavascriptInterface
 	public void calculateDistance(double x1, double y1, double x2, double y2, final String functionName) {
-		// LatLng takes latitude first, so x1/x2 are passed as latitude despite the parameter docs;
-		// the result is in metres.
-		final double distance = DistanceUtil.getDistance(new LatLng(x1, y1), new LatLng(x2, y2));
+		// LatLng takes latitude first; the result is in metres.
+		final double distance = DistanceUtil.getDistance(new LatLng(y1, x1), new LatLng(y2, x2));
 		// JavascriptInterface methods run off the UI thread, and WebView calls must be made on the
 		// thread that owns it, so the callback is posted.
 		mWebView.post(new Runnable() {

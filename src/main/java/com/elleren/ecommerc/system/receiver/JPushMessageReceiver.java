@@ -52,12 +52,10 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 					if (jsonObject.has("URL")) {
 						// 如果应用已启动
 						if (CommonUtils.isAppRunning(context)) {
-							// The whole URL, path included, is lowercased before use, so
-							// case-sensitive paths are lost.
-							String url = (HttpClient.PREFIX_URL + jsonObject.optString("URL")).toLowerCase();
+							String url = HttpClient.PREFIX_URL + jsonObject.optString("URL");
 
 							// 如果上一个页面不是当前收到的推送消息页面
-							if (!url.equals(((BaseWebActivity) ActivityManager.getInstance().currentActivity()).mCurrentUrl.toLowerCase())) {
+							if (!url.toLowerCase().equals(((BaseWebActivity) ActivityManager.getInstance().currentActivity()).mCurrentUrl.toLowerCase())) {
 								Intent myIntent = new Intent(context, CommonWebActivity.class);
 								myIntent.putExtra("url", url);
 								// NEW_TASK is required when starting an activity from a receiver

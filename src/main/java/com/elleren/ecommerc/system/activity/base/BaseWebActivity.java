@@ -313,18 +313,13 @@ public class BaseWebActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	protected void onDestroy() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("key")) {
 			ActivityManager.getInstance().mActivityMap.remove(intent.getStringExtra("key"));
 		}else {
 			ActivityManager.getInstance().mActivityMap.remove("main");
 		}
-	}
-	
-	@Override
-	protected void onDestroy() {
 		mWebView.stopLoading();
 		mWebView.removeAllViews();
 		mWebView.destroy();

@@ -29,7 +29,7 @@ public class JSONUtils {
         Map<K, V> object = null;
 
         try {
-            object = JSON.parseObject(jsonString, new TypeReference<Map<K, V>>() {});
+            object = JSON.parseObject(jsonString, new TypeReference<Map<K, V>>(keyClasz, valueClasz) {});
         } catch (JSONException e) {
             LogUtils.printExceptionMessage(JSONUtils.class, "JSON", e);
         }
