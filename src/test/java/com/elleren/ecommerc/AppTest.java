@@ -113,10 +113,14 @@ public class AppTest {
 		client(main).shouldOverrideUrlLoading(web, "http://www.shop.example/Mhome/Goods/list.html");
 		assertEquals("http://www.shop.example/Mhome/Goods/list.html", lastUrl(main));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		client(main).shouldOverrideUrlLoading(web, "http://other.example/");
+		assertEquals("http://other.example/", shadowOf(main).getNextStartedActivity().getDataString());
 
 		ProgressBar progress = main.findViewById(R.id.progress);
-		client(main).onPageStarted(web, "http://shop.test:8080/Mhome/Index/index.html", null);
-		assertEquals("http://shop.test:8080", HttpClient.PREFIX_URL);
+		client(main).onPageStarted(web, "https://www.shop.example/Mhome/Index/index.html", null);
+		client(main).onPageStarted(web, "about:blank", null);
+		client(main).onPageStarted(web, "http://other.example", null);
+		assertEquals("https://www.shop.example", HttpClient.PREFIX_URL);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
 		assertEquals(50, progress.getProgress());

@@ -214,6 +214,7 @@ public class ScreensTest {
 		ItemsFragment fragment = new ItemsFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, fragment.lazyLoads);
 		assertEquals(View.INVISIBLE, fragment.getView().findViewById(R.id.back).getVisibility());
 		fragment.updateData(rows(10), true, String[].class, fragment.adapter);
 		assertEquals(10, fragment.adapter.getCount());
@@ -299,7 +300,8 @@ public class ScreensTest {
 	public void webActivity() throws Exception {
 		clear(BaiDuLocationHelper.class, "mBaiDuLocationHelper");
 		Intent intent = new Intent(app, WebActivity.class).putExtra("url", "http://www.shop.example/help.html").putExtra("title", "帮助");
-		WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+		WebActivity activity = controller.get();
 		WebView web = activity.findViewById(R.id.web);
 		TextView title = activity.findViewById(R.id.title);
 		Button refresh = activity.findViewById(R.id.action);
@@ -315,6 +317,13 @@ public class ScreensTest {
 		assertFalse(refresh.isEnabled());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008800");
 		assertEquals("tel:4008800", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example/faq.html");
+		controller.pause().stop().restart().start().resume();
+		assertEquals("http://www.shop.example/faq.html", shadowOf(web).getLastLoadedUrl());
+		boolean[] granted = new boolean[2];
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://www.shop.example/", (o, allow, r) -> granted[0] = allow);
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example/", (o, allow, r) -> granted[1] = allow);
+		assertTrue(granted[0] && !granted[1]);
 
 		Object location = shadowOf(web).getJavascriptInterface("ilocation");
 		java.lang.reflect.Method baiDuLocation = location.getClass().getMethod("baiDuLocation");
@@ -324,6 +333,11 @@ public class ScreensTest {
 		idle();
 		assertEquals("javascript:baiDuLocationResult('北京市东城区')", shadowOf(web).getLastLoadedUrl());
 		fix(app, Double.NaN);
+		shadowOf(web).pushEntryToHistory("http://other.example/");
+		baiDuLocation.invoke(location);
+		idle();
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("北京"));
+		shadowOf(web).pushEntryToHistory("http://www.shop.example/");
 		baiDuLocation.invoke(location);
 		idle();
 		assertEquals("javascript:baiDuLocationResult('获取定位信息失败')", shadowOf(web).getLastLoadedUrl());

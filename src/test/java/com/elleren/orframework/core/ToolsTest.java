@@ -162,12 +162,14 @@ public class ToolsTest {
 		assertEquals("hello", new String(Files.readAllBytes(file.toPath())));
 		assertEquals("下载任务已完成", ShadowToast.getTextOfLatestToast());
 
-		Text cancelled = new Text(activity, false);
+		Text cancelled = new Text(activity, true);
 		HttpClient.getClient().get(activity, url(server) + "/slow", cancelled);
+		await(() -> ShadowDialog.getLatestDialog() != loading);
 		HttpClient.cancel(activity);
 		release.countDown();
 		settle();
 		assertNull(cancelled.body);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -311,6 +313,9 @@ public class ToolsTest {
 		baidu.requestLocation(null);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(3, found.size());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(manager).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		helper.startLocation((LocationListener) updates::add);
 	}
 
 	@Test
@@ -348,7 +353,7 @@ public class ToolsTest {
 			System.setOut(console);
 		}
 		assertTrue(soapRequest, soapRequest.contains("<getPrice xmlns=\"http://webservice.soapdemo.example\"><goodsId>42</goodsId></getPrice>"));
-		assertEquals("\"http://webservice.soapdemo.examplegetPrice\"", soapAction);
+		assertEquals("\"http://webservice.soapdemo.example/getPrice\"", soapAction);
 		assertEquals("getPriceResponse{getPriceResult=9.9; }\n9.9\n", printed.toString("UTF-8"));
 
 		soapStatus = 500;

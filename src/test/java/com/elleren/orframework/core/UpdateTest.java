@@ -50,6 +50,11 @@ public class UpdateTest {
 		HttpClient.PREFIX_URL = url(server);
 		server.createContext("/Mhome/Version/getVersion", ex -> reply(ex, 200, version.getBytes("UTF-8")));
 		server.createContext("/shop.apk", ex -> reply(ex, 200, apk));
+		server.createContext("/chunked.apk", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(apk);
+			ex.close();
+		});
 		server.createContext("/missing.apk", ex -> reply(ex, 404, new byte[0]));
 		server.createContext("/slow.apk", ex -> {
 			try {
@@ -118,7 +123,7 @@ public class UpdateTest {
 		new java.util.Random(1).nextBytes(apk);
 		DownloadAPKService service = Robolectric.setupService(DownloadAPKService.class);
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		service.onStartCommand(download("shop.apk", "/shop.apk"), 0, 1);
+		assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(download("shop.apk", "/chunked.apk"), 0, 1));
 		settle();
 		File file = new File(Environment.getExternalStorageDirectory(), "Download/shop.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));

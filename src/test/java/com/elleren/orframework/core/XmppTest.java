@@ -69,7 +69,7 @@ public class XmppTest {
 		xmpp.openConnection();
 		xmpp.register(user, "secret");
 		xmpp.login(user, "secret");
-		assertTrue(xmpp.getConnection().isAuthenticated());
+		assertTrue(xmpp.getConnection().getSASLAuthentication().isAuthenticated());
 
 		// 同一用户的另一个资源会收到出席状态
 		ConnectionConfiguration configuration = new ConnectionConfiguration("localhost", 5222);

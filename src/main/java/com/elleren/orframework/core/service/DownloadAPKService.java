@@ -98,7 +98,8 @@ public class DownloadAPKService extends Service {
 			LogUtils.showShortToast(this, "下载任务已达到最大数");
 		}
 		
-		return super.onStartCommand(intent, flags, startId);
+		// 下载任务只在内存中，进程被回收后不由系统以空Intent重启服务
+		return START_NOT_STICKY;
 	}
 	
 	private void addDownload(final Download download) {
@@ -119,6 +120,10 @@ public class DownloadAPKService extends Service {
 				public void onSuccess(int httpStatusCode, Header[] headers,
 						File bodyFile) {
 					super.onSuccess(httpStatusCode, headers, bodyFile);
+					// 总长未知时下载到此才完成
+					if (download.isDownloading()) {
+						doingDownload(0, 0, download);
+					}
 				}
 
 				@Override
@@ -169,7 +174,7 @@ public class DownloadAPKService extends Service {
 	}
 	
 	private void doingDownload(int byteSent, int byteTotal, Download download) {
-		if (byteTotal > byteSent) { //下载中
+		if (byteTotal > byteSent || byteTotal < 0) { //下载中（总长未知时byteTotal为-1）
 			if (!download.isDownloading()) {
 				startDownload(download);
 			}
@@ -182,6 +187,7 @@ public class DownloadAPKService extends Service {
 				download.setLastProgress(download.getCurrentProgress());
 			}
 		} else { //下载完成
+			download.setDownloading(false);
 			mHandler.sendMessage(mHandler.obtainMessage(1, download.getNotificationId(), 1, download));
 		}
 	}
@@ -233,10 +239,11 @@ public class DownloadAPKService extends Service {
 	private void renameDownload(Download download, String originalSuggestedName) {
 		File file = download.getFile();
 		if (file.exists()) {
-			String downloadName = originalSuggestedName.substring(0, originalSuggestedName.lastIndexOf("."));
-			String downloadExt = originalSuggestedName.substring(originalSuggestedName.lastIndexOf(".") + 1);
+			int dot = originalSuggestedName.lastIndexOf(".") < 0 ? originalSuggestedName.length() : originalSuggestedName.lastIndexOf(".");
+			String downloadName = originalSuggestedName.substring(0, dot);
+			String downloadExt = originalSuggestedName.substring(dot);
 			download.setRenameId(download.getRenameId() + (download.getRenameId() == 0 ? 2 : 1));
-			String newName = downloadName + " (" + download.getRenameId() + ")." + downloadExt;
+			String newName = downloadName + " (" + download.getRenameId() + ")" + downloadExt;
 			download.setDownloadName(newName);
 			download.setFile(new File(file.getParentFile(), download.getDownloadName()));
 			renameDownload(download, originalSuggestedName);

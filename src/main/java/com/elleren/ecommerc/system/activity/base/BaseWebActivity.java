@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.elleren.ecommerc.R;
 import com.elleren.ecommerc.system.activity.common.CommonWebActivity;
+import com.elleren.ecommerc.system.global.Urls;
 import com.elleren.ecommerc.system.interf.ActivityInterface;
 import com.elleren.ecommerc.system.interf.CalculateInterface;
 import com.elleren.ecommerc.system.interf.CameraInterface;
@@ -157,9 +158,11 @@ public class BaseWebActivity extends BaseActivity {
 				super.onPageStarted(view, url, favicon);
 				 mProgressBar.setProgress(0);
 				 mProgressBar.setVisibility(View.VISIBLE);
-				 // 从当前页面地址中取出服务器前缀
-				 String tempUrl = url.substring(7);
-				 HttpClient.PREFIX_URL = "http://" + tempUrl.substring(0, tempUrl.indexOf("/"));
+				 // 从商城页面地址中取出服务器前缀
+				 if (isShopUrl(url)) {
+					 Uri uri = Uri.parse(url);
+					 HttpClient.PREFIX_URL = uri.getScheme() + "://" + uri.getAuthority();
+				 }
 			}
 			
 			@Override
@@ -208,6 +211,9 @@ public class BaseWebActivity extends BaseActivity {
 						intent.removeExtra("remote_url");
 					}
 					view.loadUrl(url);
+				}else if (url.startsWith("http") && !isShopUrl(url)) {
+					// 第三方网页交给系统浏览器打开，不在带JS接口的WebView中加载
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}else {
 					view.loadUrl(url);
 				}
@@ -220,6 +226,15 @@ public class BaseWebActivity extends BaseActivity {
 		mWebView.addJavascriptInterface(new PushInterface(this, mWebView), "jpush");
 		mWebView.addJavascriptInterface(new WebInterface(this, mWebView), "web");
 		mWebView.addJavascriptInterface(new CalculateInterface(mWebView), "calculate");
+	}
+	
+	/**
+	 * 是否商城服务器（互联网或局域网）上的网页
+	 */
+	private static boolean isShopUrl(String url) {
+		String host = Uri.parse(url).getHost();
+		return Uri.parse(Urls.SYSTEM_INTERNET_PREFIX_URL).getHost().equalsIgnoreCase(host)
+				|| Uri.parse(Urls.SYSTEM_LAN_PREFIX_URL).getHost().equalsIgnoreCase(host);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.elleren.orframework.core.activity.common;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,8 +59,10 @@ public class WebActivity extends BaseTitleActivity {
     public void onStart() {
         super.onStart();
 
-        // 加载网页内容
-        mWebView.loadUrl(getIntent().getStringExtra("url"));
+        // 首次启动时加载网页内容，返回本页时保留当前网页
+        if (mWebView.getUrl() == null) {
+            mWebView.loadUrl(getIntent().getStringExtra("url"));
+        }
     }
 
     @Override
@@ -152,7 +155,7 @@ public class WebActivity extends BaseTitleActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);// 是否显示请求地理权限界面
+                callback.invoke(origin, isOpenedHost(origin), false);// 只允许打开时所给网址同一主机的网页获取位置
             }
         });
 
@@ -199,6 +202,14 @@ public class WebActivity extends BaseTitleActivity {
         mWebView.addJavascriptInterface(new LocationInterface(), "ilocation");
     }
 
+    /**
+     * 是否与打开时所给网址同一主机的网页
+     */
+    private boolean isOpenedHost(String url) {
+        String host = Uri.parse(String.valueOf(url)).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(String.valueOf(getIntent().getStringExtra("url"))).getHost());
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
@@ -229,6 +240,11 @@ public class WebActivity extends BaseTitleActivity {
 
                 @Override
                 public void run() {
+                    /** 只回答打开时所给网址同一主机的网页 */
+                    if (!isOpenedHost(mWebView.getUrl())) {
+                        return;
+                    }
+
                     /** 开始定位 */
                     BaiDuLocationHelper.getInstance(WebActivity.this).startOnceLocation();
 

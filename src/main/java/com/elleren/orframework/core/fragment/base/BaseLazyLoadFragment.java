@@ -29,4 +29,12 @@ public abstract class BaseLazyLoadFragment extends BaseTitleFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // 可见提示可能先于视图到达（如ViewPager的第一页），视图就绪后再检查一次
+        setUserVisibleHint(getUserVisibleHint());
+    }
+
 }

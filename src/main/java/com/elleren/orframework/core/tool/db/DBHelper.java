@@ -41,9 +41,8 @@ public class DBHelper {
      * @param context
      */
     public static DBHelper getInstance(Context context) {
-        // Locks on the passed context, so callers with different contexts do not exclude each
-        // other.
-        synchronized(context) {
+        // Locks on the class, so callers with different contexts also exclude each other.
+        synchronized(DBHelper.class) {
             if(dbHelper == null) {
                 // The first caller's context is held for the life of the singleton; later contexts
                 // are ignored.

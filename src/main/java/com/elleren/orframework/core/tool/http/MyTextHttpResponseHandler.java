@@ -80,6 +80,12 @@ public class MyTextHttpResponseHandler extends TextHttpResponseHandler {
         LogUtils.showLongToast(mContext, message);
     }
     
+    @Override
+    public void onCancel() {
+        // 请求取消时也关闭对话框，否则mIsShowing一直为true
+        dismissProgressDialog();
+    }
+    
     /**
      * 显示进度条对话框
      */

@@ -54,9 +54,9 @@ public class SoapUtils {
         httpTransportSE.debug = true;
         
         try {
-            // The SOAP action is the namespace joined directly to the method name, so NAMESPACE
-            // has no trailing slash.
-            httpTransportSE.call(NAMESPACE + methodName, envelope);
+            // The SOAP action is the namespace and the method name joined by "/", as .NET services
+            // expect; NAMESPACE itself has no trailing slash.
+            httpTransportSE.call(NAMESPACE + "/" + methodName, envelope);
             // getResponse() can throw a SoapFault, which is an IOException and goes to the handler
             // below.
             if (envelope.getResponse() != null) {

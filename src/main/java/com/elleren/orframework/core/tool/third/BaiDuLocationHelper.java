@@ -12,7 +12,7 @@ public class BaiDuLocationHelper {
 	private LocationClient mLocationClient;
 
 	private BaiDuLocationHelper(Context context) {
-		mLocationClient = new LocationClient(context);
+		mLocationClient = new LocationClient(context.getApplicationContext());
 
 		LocationClientOption mOption = new LocationClientOption();
 		mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式为高精度

@@ -39,15 +39,16 @@ public class XMPPUtils {
     
     public void openConnection(){
         if(mXMPPConnection == null || !mXMPPConnection.isAuthenticated()){
+            closeConnection();
         	XMPPConnection.DEBUG_ENABLED = false ;
             //第一个步骤：创建配置对象   
             ConnectionConfiguration connectionConfiguration = new ConnectionConfiguration(HOST, PORT);
             connectionConfiguration.setReconnectionAllowed(false);
             connectionConfiguration.setSendPresence(true);
             
-            // 关闭SASL认证
-            connectionConfiguration.setSASLAuthenticationEnabled(false);
-            connectionConfiguration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            // 使用SASL认证，服务器支持TLS时加密连接
+            connectionConfiguration.setSASLAuthenticationEnabled(true);
+            connectionConfiguration.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
             mXMPPConnection = new XMPPConnection(connectionConfiguration);
             try {
                 mXMPPConnection.connect();

@@ -24,7 +24,7 @@ public class LocationHelper {
 	private static LocationHelper mLocationHelper;
 
 	private LocationHelper(Context context){
-		mContext = context;
+		mContext = context.getApplicationContext();
 		mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 	}
 	
@@ -83,7 +83,9 @@ public class LocationHelper {
 	 */
 	public void startLocation(LocationListener locationListener) {
 		String locationProvider = mLocationManager.getBestProvider(getCriteria(), true);
-		mLocationManager.requestLocationUpdates(locationProvider, mIntervalTime, mIntervalDistance, locationListener);
+		if (locationProvider != null) {
+			mLocationManager.requestLocationUpdates(locationProvider, mIntervalTime, mIntervalDistance, locationListener);
+		}
 	}
 
 	/**

@@ -119,6 +119,6 @@ public class LogUtils {
 	 */
 	public static void printExceptionMessage(Class<?> className, String flag, Exception e) {
 		String msg = e.toString();
-		e(className.getSimpleName(), getLogPrefix(flag), msg);
+		e(className.getSimpleName(), flag, msg);
 	}
 }

@@ -2,6 +2,7 @@ package com.elleren.orframework.core.tool.util;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * 线程池管理类
@@ -41,9 +42,10 @@ public class ThreadPoolManager {
 	 * 提交线程
 	 *
 	 * @param runnable
+	 * @return 可取得任务结果或异常的Future
 	 */
-	public void submit(Runnable runnable) {
-		mExecutorService.submit(runnable);
+	public Future<?> submit(Runnable runnable) {
+		return mExecutorService.submit(runnable);
 	}
 
 	/**
