@@ -239,7 +239,10 @@ public class DownloadAPKService extends Service {
 	private void renameDownload(Download download, String originalSuggestedName) {
 		File file = download.getFile();
 		if (file.exists()) {
-			int dot = originalSuggestedName.lastIndexOf(".") < 0 ? originalSuggestedName.length() : originalSuggestedName.lastIndexOf(".");
+			int dot = originalSuggestedName.lastIndexOf(".");
+			if (dot < 0) { // 没有扩展名
+				dot = originalSuggestedName.length();
+			}
 			String downloadName = originalSuggestedName.substring(0, dot);
 			String downloadExt = originalSuggestedName.substring(dot);
 			download.setRenameId(download.getRenameId() + (download.getRenameId() == 0 ? 2 : 1));
