@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.elleren.ecommerc.system.activity.common.CommonWebActivity;
+import com.elleren.ecommerc.system.global.Constants;
 import com.elleren.orframework.core.tool.http.HttpClient;
 import com.elleren.orframework.core.tool.util.ActivityManager;
 import com.elleren.orframework.core.tool.util.IntentUtils;
@@ -75,7 +76,7 @@ public class ActivityInterface {
 	public void startActivityForResult(String url) {
 		// Request code 1000 is fixed; the host activity's onActivityResult has to match it to see
 		// the result.
-		IntentUtils.startActivityForResult(mActivity, CommonWebActivity.class, 1000, new BasicNameValuePair("url", HttpClient.PREFIX_URL + url));
+		IntentUtils.startActivityForResult(mActivity, CommonWebActivity.class, Constants.REQUEST_CODE_JAVA_SCRIPT, new BasicNameValuePair("url", HttpClient.PREFIX_URL + url));
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.elleren.orframework.core.activity.common.CaptureActivity;
+import com.elleren.orframework.core.global.Constants;
 import com.elleren.orframework.core.tool.util.CommonUtils;
 import com.elleren.orframework.core.tool.util.IntentUtils;
 
@@ -44,7 +45,7 @@ public class CameraInterface {
 	public void scanBarcode(String functionName) {
 		// Request code 100 is fixed; the callback name travels in the "function_name" extra so the
 		// result can be handed back to that JS function.
-		IntentUtils.startActivityForResult(mActivity, CaptureActivity.class, 100, new BasicNameValuePair("function_name", functionName));
+		IntentUtils.startActivityForResult(mActivity, CaptureActivity.class, Constants.REQUEST_CODE_SCAN_CODE, new BasicNameValuePair("function_name", functionName));
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.elleren.orframework.core.global.Configs;
 import com.elleren.orframework.core.tool.util.FileUtils;
 
 /**
@@ -45,7 +46,7 @@ public class WebInterface {
 			}
 		});
 		// Runs at once on the calling thread, so it may finish before the posted WebView clear.
-		FileUtils.deleteDir(mContext.getDir("NetworkCache", Context.MODE_PRIVATE));
+		FileUtils.deleteDir(mContext.getDir(Configs.WEB_CACHE_DIR, Context.MODE_PRIVATE));
 	}
 
 }

@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.elleren.orframework.core.R;
+import com.elleren.orframework.core.global.Configs;
 import com.elleren.orframework.core.tool.http.MyImageDownloader;
 import com.elleren.orframework.core.tool.util.LogUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -67,9 +68,9 @@ public class MyApplication extends Application {
 		config.threadPriority(Thread.NORM_PRIORITY - 2);
 		config.denyCacheImageMultipleSizesInMemory();// 不缓存多等级尺寸
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());// 将保存的时候的URL名称用MD5加密
-		config.diskCacheSize(200 * 1024 * 1024);// 200M磁盘缓存
-		config.diskCacheFileCount(500);// 最大缓存500个文件
-		config.memoryCache(new LruMemoryCache(10 * 1024 * 1024));// 10M内存缓存:maxSize
+		config.diskCacheSize(Configs.IMAGE_DISK_CACHE_SIZE);// 200M磁盘缓存
+		config.diskCacheFileCount(Configs.IMAGE_DISK_CACHE_FILE_COUNT);// 最大缓存500个文件
+		config.memoryCache(new LruMemoryCache(Configs.IMAGE_MEMORY_CACHE_SIZE));// 10M内存缓存:maxSize
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);// 设置加载显示图片队列进程
 		config.defaultDisplayImageOptions(options);// 设置缓存选项
 		config.imageDownloader(new MyImageDownloader(10 * 1000, 10 * 1000));// 下载图片的连接和读取超时10s

@@ -1,5 +1,6 @@
 package com.elleren.ecommerc.system.activity.base;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,8 @@ import com.elleren.ecommerc.system.interf.CameraInterface;
 import com.elleren.ecommerc.system.interf.PushInterface;
 import com.elleren.ecommerc.system.interf.WebInterface;
 import com.elleren.orframework.core.activity.base.BaseActivity;
+import com.elleren.orframework.core.global.Configs;
+import com.elleren.orframework.core.global.Constants;
 import com.elleren.orframework.core.tool.http.HttpClient;
 import com.elleren.orframework.core.tool.util.ActivityManager;
 import com.elleren.orframework.core.tool.util.BitmapUtils;
@@ -71,8 +74,8 @@ public class BaseWebActivity extends BaseActivity {
 	protected void createInstance() {
 		String path = FileUtils.getCacheDir(this, Environment.DIRECTORY_PICTURES);
 		if (FileUtils.createDir(path)) {
-			mImageFile = new File(path, "cut_src.jpg");
-			mImageUri = Uri.parse("file://" + path + File.separator + "cut_dest.jpg");
+			mImageFile = new File(path, Constants.CUT_IMAGE_SRC_IMAGE_NAME);
+			mImageUri = Uri.parse("file://" + path + File.separator + Constants.CUT_IMAGE_DEST_IMAGE_NAME);
 		}
 	}
 	
@@ -93,8 +96,8 @@ public class BaseWebActivity extends BaseActivity {
 		
 		WebSettings mWebSettings = mWebView.getSettings();
 		mWebSettings.setAppCacheEnabled(true);
-		mWebSettings.setAppCachePath(getDir("NetworkCache", 0).getPath());
-		mWebSettings.setAppCacheMaxSize(1024 * 1024 * 100);
+		mWebSettings.setAppCachePath(getDir(Configs.WEB_CACHE_DIR, Context.MODE_PRIVATE).getPath());
+		mWebSettings.setAppCacheMaxSize(Configs.WEB_MAX_CACHE_SIZE);
 		
 		mWebSettings.setSupportZoom(false);
 		mWebSettings.setBuiltInZoomControls(false);
@@ -296,29 +299,29 @@ public class BaseWebActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 100:
+		case Constants.REQUEST_CODE_SCAN_CODE:
 			if (data != null) {
 				mWebView.loadUrl("javascript:" + data.getStringExtra("function_name") + "(" + JSONObject.quote(String.valueOf(data.getStringExtra("scan_result"))) + ")");
 			}
 			break;
-		case 101:
+		case Constants.REQUEST_CODE_PICK_IMAGE:
 			if (data != null) {
 				CommonUtils.cropImage(this, 5, 5, 400, 400, data.getData(), mImageUri);
 			}
 			break;
-		case 102:
+		case Constants.REQUEST_CODE_CAPTURE_CAMERA:
 			if (data == null) {
 				CommonUtils.cropImage(this, 5, 5, 400, 400, Uri.fromFile(mImageFile), mImageUri);
 			}
 			break;
-		case 103:
+		case Constants.REQUEST_CODE_CROP_IMAGE:
 			if (data != null) {
 				mWebView.loadUrl("javascript:cameraCallBack('" + BitmapUtils.bitmapToBase64(BitmapUtils.getBitmapByUri(BaseWebActivity.this, mImageUri)) + "')");
 			}else {
 				showShortToast("获取图片失败");
 			}
 			break;
-		case 1000:
+		case com.elleren.ecommerc.system.global.Constants.REQUEST_CODE_JAVA_SCRIPT:
 			mWebView.loadUrl("javascript:openerCallBack&&openerCallBack()");
 			break;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elleren.orframework.core.R;
 import com.elleren.orframework.core.adapter.base.BaseAdapter;
+import com.elleren.orframework.core.global.Configs;
 import com.elleren.orframework.core.tool.third.JSONUtils;
 import com.elleren.orframework.core.tool.util.CommonUtils;
 import com.elleren.orframework.core.tool.util.DateUtils;
@@ -163,7 +164,7 @@ public abstract class BaseListActivity extends BaseTitleActivity implements Pull
 
 			// A page under 10 items is taken as the last page; this assumes the server's page size
 			// is 10.
-			if (objectList.size() < 10) {
+			if (objectList.size() < Configs.LIST_LOADING_LENGTH) {
 				mFooterText.setText("没有更多了");
 			} else {
 				mFooterText.setText("正在加载中...");

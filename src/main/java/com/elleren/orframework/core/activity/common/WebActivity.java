@@ -1,5 +1,6 @@
 package com.elleren.orframework.core.activity.common;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.elleren.orframework.core.R;
 import com.elleren.orframework.core.activity.base.BaseTitleActivity;
+import com.elleren.orframework.core.global.Configs;
 import com.elleren.orframework.core.tool.third.BaiDuLocationHelper;
 import com.elleren.orframework.core.tool.util.CommonUtils;
 
@@ -120,8 +122,8 @@ public class WebActivity extends BaseTitleActivity {
 
         // 启用HTML5的缓存API
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(getDir("NetworkCache", 0).getAbsolutePath());
-        webSettings.setAppCacheMaxSize(1024 * 1024 * 100);
+        webSettings.setAppCachePath(getDir(Configs.WEB_CACHE_DIR, Context.MODE_PRIVATE).getAbsolutePath());
+        webSettings.setAppCacheMaxSize(Configs.WEB_MAX_CACHE_SIZE);
         webSettings.setSupportZoom(false);// 是否支持缩放操作，默认支持缩放
         webSettings.setBuiltInZoomControls(false);// 是否显示缩放按钮
         webSettings.setDefaultFontSize(14);// 父页面文字大小
@@ -254,7 +256,7 @@ public class WebActivity extends BaseTitleActivity {
                         @Override
                         public void onReceiveLocation(BDLocation location) {
                             /** 解析定位结果 */
-                            if (location != null && (location.getLocType() == 61 || location.getLocType() == 161)) {
+                            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
                                 // 转义地址中的反斜杠和单引号，避免破坏JS字符串
                                 String address = String.valueOf(location.getAddrStr()).replace("\\", "\\\\")
                                         .replace("'", "\\'");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elleren.orframework.core.R;
 import com.elleren.orframework.core.adapter.base.BaseAdapter;
+import com.elleren.orframework.core.global.Configs;
 import com.elleren.orframework.core.tool.third.JSONUtils;
 import com.elleren.orframework.core.tool.util.CommonUtils;
 import com.elleren.orframework.core.tool.util.DateUtils;
@@ -160,7 +161,7 @@ public abstract class BaseListFragment extends BaseLazyLoadFragment implements
             }
 
             /** 更新提示信息 */
-            if (list.size() < 10) {
+            if (list.size() < Configs.LIST_LOADING_LENGTH) {
                 mFooterText.setText("没有更多了");
             } else {
                 mFooterText.setText("正在加载中...");

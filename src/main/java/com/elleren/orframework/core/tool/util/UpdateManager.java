@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.elleren.orframework.core.domain.Version;
+import com.elleren.orframework.core.global.Urls;
 import com.elleren.orframework.core.service.DownloadAPKService;
 import com.elleren.orframework.core.tool.http.HttpClient;
 import com.elleren.orframework.core.tool.http.MyTextHttpResponseHandler;
@@ -44,7 +45,7 @@ public class UpdateManager {
 	 */
 	public void checkUpdate(final boolean isAutomatic) {
 		RequestParams params = new RequestParams();
-		HttpClient.get("/Mhome/Version/getVersion", params, new MyTextHttpResponseHandler(mActivity, false) {
+		HttpClient.get(Urls.SYSTEM_UPDATE_URL, params, new MyTextHttpResponseHandler(mActivity, false) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
