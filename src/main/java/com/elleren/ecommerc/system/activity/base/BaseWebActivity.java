@@ -94,27 +94,27 @@ public class BaseWebActivity extends BaseActivity {
 			}
 		});
 		
-		WebSettings mWebSettings = mWebView.getSettings();
-		mWebSettings.setAppCacheEnabled(true);
-		mWebSettings.setAppCachePath(getDir(Configs.WEB_CACHE_DIR, Context.MODE_PRIVATE).getPath());
-		mWebSettings.setAppCacheMaxSize(Configs.WEB_MAX_CACHE_SIZE);
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setAppCacheEnabled(true);
+		webSettings.setAppCachePath(getDir(Configs.WEB_CACHE_DIR, Context.MODE_PRIVATE).getPath());
+		webSettings.setAppCacheMaxSize(Configs.WEB_MAX_CACHE_SIZE);
 		
-		mWebSettings.setSupportZoom(false);
-		mWebSettings.setBuiltInZoomControls(false);
+		webSettings.setSupportZoom(false);
+		webSettings.setBuiltInZoomControls(false);
 		
-		mWebSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 		
-		mWebSettings.setGeolocationEnabled(true);
-		mWebSettings.setGeolocationDatabasePath(getFilesDir().getPath());
+		webSettings.setGeolocationEnabled(true);
+		webSettings.setGeolocationDatabasePath(getFilesDir().getPath());
 		
-		mWebSettings.setDomStorageEnabled(true);
+		webSettings.setDomStorageEnabled(true);
 		
-		mWebSettings.setDatabaseEnabled(true);
-		mWebSettings.setDatabasePath(getFilesDir().getPath());
+		webSettings.setDatabaseEnabled(true);
+		webSettings.setDatabasePath(getFilesDir().getPath());
 		
-		mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		
-		mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		
 		mWebView.setWebChromeClient(new WebChromeClient(){
 			

@@ -14,14 +14,14 @@ public class BaiDuLocationHelper {
 	private BaiDuLocationHelper(Context context) {
 		mLocationClient = new LocationClient(context.getApplicationContext());
 
-		LocationClientOption mOption = new LocationClientOption();
-		mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式为高精度
-		mOption.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
-		mOption.setScanSpan(5000); // 设置发起定位请求的间隔，单位毫秒
-		mOption.setIsNeedAddress(true); // 设置需要地址信息
-		mOption.setNeedDeviceDirect(true); // 设置需要设备方向结果
-		mOption.setProdName("OrFrameworkCore"); // 设置产品线名称
-		mLocationClient.setLocOption(mOption);
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式为高精度
+		option.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
+		option.setScanSpan(5000); // 设置发起定位请求的间隔，单位毫秒
+		option.setIsNeedAddress(true); // 设置需要地址信息
+		option.setNeedDeviceDirect(true); // 设置需要设备方向结果
+		option.setProdName("OrFrameworkCore"); // 设置产品线名称
+		mLocationClient.setLocOption(option);
 	}
 
 	public static BaiDuLocationHelper getInstance(Context context) {
