@@ -32,7 +32,6 @@ public class MyImageDownloader implements ImageDownloader {
         // Connects eagerly so timeout and connect failures surface as IOException here.
         conn.connect();
         // The caller owns the returned stream and must close it.
-        InputStream inStream = conn.getInputStream();
-        return inStream;
+        return conn.getInputStream();
     }
 }

@@ -86,19 +86,18 @@ public class DateUtils {
     	} else {
     		Date now = new Date();
     		long interval = now.getTime() - date.getTime();
-    		long num = interval;
-    		if(num <= 0L){
+    		if(interval <= 0L){
     			result = "刚刚";
-    		} else if(num<=60000L) {
-    			result = num/1000L+"秒前";
-    		} else if(num<=3600000L) {
-    			result = num/60000L+"分前";
-    		} else if(num<=86400000L) {
-    			result = num/3600000L+"小时前";
-    		} else if(num<=604800000L) {
-    			result = num/86400000L+"天前";
-    		} else if( num<=2678400000L){
-    			result = num/604800000L+"周前";
+    		} else if(interval<=60000L) {
+    			result = interval/1000L+"秒前";
+    		} else if(interval<=3600000L) {
+    			result = interval/60000L+"分前";
+    		} else if(interval<=86400000L) {
+    			result = interval/3600000L+"小时前";
+    		} else if(interval<=604800000L) {
+    			result = interval/86400000L+"天前";
+    		} else if( interval<=2678400000L){
+    			result = interval/604800000L+"周前";
     		} else {
     			result = "1个月前";
     		}
